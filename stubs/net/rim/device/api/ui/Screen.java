@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the device's Screen: a manager that the application shows on its screen stack.
+ */
+package net.rim.device.api.ui;
+
+public abstract class Screen extends Manager
+{
+	protected Screen(long style)
+	{
+		super(style);
+	}
+
+	public boolean isDisplayed()
+	{
+		return _displayed;
+	}
+
+	/** Takes the screen off the application's screen stack. */
+	public void close()
+	{
+		UiApplication.getUiApplication().popScreen(this);
+	}
+
+	public boolean keyDown(int keycode, int time)
+	{
+		return false;
+	}
+}
