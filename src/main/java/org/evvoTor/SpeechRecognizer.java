@@ -159,7 +159,7 @@ public class SpeechRecognizer implements AlertCallback {
 
     private static void playMedia(String resource, final int waitMs) {
         try {
-            InputStream stream = resource.getClass()
+            InputStream stream = SpeechRecognizer.class
                     .getResourceAsStream(resource);
             final Player mediaPlayer = Manager.createPlayer(stream, "audio/mpeg");
             mediaPlayer.realize(); // realize the mediaPlayer
@@ -359,6 +359,19 @@ public class SpeechRecognizer implements AlertCallback {
 	
 	streamer = new Streamer( );
 
+	streamingOutputStream = new StreamingOutputStream( streamer );
+
+	// The timeout thread starts only after the stream exists, so a timeout cannot reach a session
+	// that was never wired up.
+	if( waitingThread != null ){
+	    waitingThread.start();
+	}
+	recorder.setRecordStream(streamingOutputStream);
+	recorder.startRecord();
+	audioRecorder.start();// Start recording.
+
+	// The connection starts once the recorder runs, so a connection that fails at once cannot close
+	// the recorder before it starts.
 	new Thread( ) {
 
 	    public void run( ) {
@@ -385,17 +398,6 @@ public class SpeechRecognizer implements AlertCallback {
 
 	    }
 	}.start( );
-
-	streamingOutputStream = new StreamingOutputStream( streamer );
-
-	// The timeout thread starts only after the stream exists, so a timeout cannot reach a session
-	// that was never wired up.
-	if( waitingThread != null ){
-	    waitingThread.start();
-	}
-	recorder.setRecordStream(streamingOutputStream);
-	recorder.startRecord();
-	audioRecorder.start();// Start recording.
 
 	alert = new ListeningScreen(0, this, "Recording");
 	UiApplication.getUiApplication().invokeLater(new Runnable(){
