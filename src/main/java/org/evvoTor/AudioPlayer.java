@@ -159,8 +159,6 @@ class AudioPlayer implements PlayerListener
 		// If it didn't quit...
 		if (mediaTime == -1)
 		{
-			// mediaTime is never assigned in this class, so this branch always runs and EXPIRED is
-			// reported even after an early stop.
 			_state.Changed(this, StateChangedListener.EXPIRED);
 			if (adlen > 0)
 			{
@@ -217,8 +215,7 @@ class AudioPlayer implements PlayerListener
 	 *****************************************************/
 	public void playerUpdate(Player player, String event, Object eventData)
 	{
-		// STARTED wakes Play() from its first wait; the later else-branch never sees STARTED
-		// because the end-of-media check sits between them.
+		// STARTED is told once, and wakes Play() from its first wait.
 		if (event.equals(PlayerListener.STARTED))
 		{
 			if (_state != null)
@@ -233,6 +230,9 @@ class AudioPlayer implements PlayerListener
 		// End of advert, or similar cases
 		if (event.equals(PlayerListener.END_OF_MEDIA) || event.equals(PlayerListener.STOPPED))
 		{
+			// A stop means the player quit, so Play() reports no EXPIRED.
+			if (event.equals(PlayerListener.STOPPED))
+				mediaTime = player.getMediaTime();
 			synchronized (syncObject)
 			{
 				// Wakes Play() early when playback ends or is stopped before its timed wait runs
@@ -260,15 +260,6 @@ class AudioPlayer implements PlayerListener
 				{
 					_state.Changed(this, StateChangedListener.CLOSED);
 				}
-			}
-		}
-		// A started event reports STARTED a second time
-		else if (event.equals(PlayerListener.STARTED))
-		{
-
-			if (_state != null)
-			{
-				_state.Changed(this, StateChangedListener.STARTED);
 			}
 		}
 	}
