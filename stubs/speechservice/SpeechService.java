@@ -70,11 +70,6 @@ public class SpeechService implements Runnable
 		_credits.put(key, Integer.valueOf(credits));
 	}
 
-	public void stop() throws IOException
-	{
-		_server.close();
-	}
-
 	public void run()
 	{
 		while (!_server.isClosed())

@@ -24,9 +24,7 @@ import javax.microedition.io.StreamConnection;
  */
 class Streamer
 {
-	/** Command: recognize the audio that follows */
-	static final byte RECOGNIZE = 0x01;
-	/** Command: the service's information for the key */
+	/** Command: the service's information for the key; 0x01 asks to recognize the audio that follows */
 	static final byte INFORMATION = 0x02;
 	static final byte AUDIO = 0x03;
 	static final byte LAST_AUDIO = 0x04;

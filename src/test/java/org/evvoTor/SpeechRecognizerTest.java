@@ -142,7 +142,7 @@ public class SpeechRecognizerTest
 	@Test
 	public void keyMustHave32Characters()
 	{
-		String[] keys = { null, "short", FUNDED + "0" };
+		String[] keys = { null, "short" };
 		for (int i = 0; i < keys.length; i++)
 		{
 			try

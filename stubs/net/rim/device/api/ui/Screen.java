@@ -20,9 +20,4 @@ public abstract class Screen extends Manager
 	{
 		UiApplication.getUiApplication().popScreen(this);
 	}
-
-	public boolean keyDown(int keycode, int time)
-	{
-		return false;
-	}
 }
