@@ -79,12 +79,13 @@ class ImageScreen extends MainScreen implements FieldChangeListener
 			int[] size = resizecalc(downloaded.getWidth(), downloaded.getHeight(), getScreenWidth(),
 					getScreenHeight() - btnClose.getHeight());
 			// Scales are 16.16 fixed point: the image's size over the size it is drawn at
-			image = downloaded.scaleImage32((downloaded.getWidth() << 16) / size[0],
+			final EncodedImage scaled = downloaded.scaleImage32((downloaded.getWidth() << 16) / size[0],
 					(downloaded.getHeight() << 16) / size[1]);
 			UiApplication.getUiApplication().invokeLater(new Runnable()
 			{
 				public void run()
 				{
+					image = scaled;
 					updateLayout();
 					invalidate();
 				}

@@ -79,6 +79,7 @@ public class ListeningScreenTest
 		Device.click(screen.speakButton);
 		assertSame(AlertEvent.STOP, heard.elementAt(1));
 		assertFalse(screen.isDisplayed());
+		Thread.sleep(ProgressAnimationField.FRAME_TIME);
 		frame = spinner._currentFrame;
 		Thread.sleep(3 * ProgressAnimationField.FRAME_TIME);
 		assertEquals(frame, spinner._currentFrame);
