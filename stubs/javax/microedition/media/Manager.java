@@ -2,7 +2,7 @@
  * Stand-in for the device's media Manager; it takes the place of the one in microemu's jar. A
  * capture://audio player records from the stand-in microphone, the file that the setting
  * device.microphone names (silence when unset); a player for a stream plays it as StandInPlayer
- * tells.
+ * tells. Like a device with no decoder for other types, it plays WAV (audio/x-wav) alone.
  */
 package javax.microedition.media;
 
@@ -26,6 +26,8 @@ public final class Manager
 	{
 		if (stream == null)
 			throw new IllegalArgumentException("No stream");
+		if (!"audio/x-wav".equals(type))
+			throw new MediaException("No player for " + type);
 		byte[] sound = stream.readAllBytes();
 		return new StandInPlayer(StandInPlayer.duration(sound), null);
 	}

@@ -161,7 +161,7 @@ public class SpeechRecognizer implements AlertCallback {
         try {
             InputStream stream = SpeechRecognizer.class
                     .getResourceAsStream(resource);
-            final Player mediaPlayer = Manager.createPlayer(stream, "audio/mpeg");
+            final Player mediaPlayer = Manager.createPlayer(stream, "audio/x-wav");
             mediaPlayer.realize(); // realize the mediaPlayer
             mediaPlayer.prefetch(); // prefetch the prepared media
             ((VolumeControl) mediaPlayer.getControl("VolumeControl")).setLevel(100);
@@ -668,7 +668,8 @@ public class SpeechRecognizer implements AlertCallback {
         		    	
         		    	alert.close();
         		    }else{
-				event.stateChanged( SpeechRecognizerEvent.RECORDING_SENT,
+				if (event != null)
+				    event.stateChanged( SpeechRecognizerEvent.RECORDING_SENT,
         			    	   freeFormValue, lastException);
 				alert.changeState( 1 );
         		    }
@@ -702,6 +703,7 @@ public class SpeechRecognizer implements AlertCallback {
 		    try {
 			synchronized (syncObject) {
 				syncObject.wait(notifyInMillisec);
+			}
 	        		
 				        		    
         			// State 0 means the screen is still listening. dismissAlert is also called
@@ -719,7 +721,6 @@ public class SpeechRecognizer implements AlertCallback {
         			    }
         			}.start( );
         	        
-			}
 		    } catch (Exception ex) {
 		    }
                     waitingThread=null;

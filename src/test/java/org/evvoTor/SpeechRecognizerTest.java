@@ -3,9 +3,11 @@ package org.evvoTor;
 import static org.junit.Assert.*;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.net.URLDecoder;
 import java.util.Base64;
@@ -104,11 +106,58 @@ public class SpeechRecognizerTest
 	public void recognizesCommandWithItsConfidence() throws Exception
 	{
 		service.fund(FUNDED, 5);
-		SpeechResult result = recognize();
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		SpeechResult result;
+		try
+		{
+			result = recognize();
+		}
+		finally
+		{
+			System.setOut(out);
+		}
+		// The open and close sounds played
+		assertFalse(printed.toString(), printed.toString().contains("Media Ex"));
 		assertEquals("call home", result.Text);
 		assertEquals(2f / 3, result.Confidence, 0.001);
 		assertTrue(events.states.contains(new Integer(SpeechRecognizer.SpeechRecognizerEvent.RECORDING_SENT)));
 		assertFalse(recognizer.alert.isDisplayed());
+	}
+
+	@Test
+	public void doneAsTheTimeRunsOut() throws Exception
+	{
+		service.fund(FUNDED, 5);
+		assertTrue(recognizer.startRecordAndNotify(false, 500, events));
+		// The user presses Done while the event thread is busy as the time runs out
+		Device.app.invokeLater(new Runnable()
+		{
+			public void run()
+			{
+				try
+				{
+					Thread.sleep(800);
+				}
+				catch (InterruptedException e)
+				{
+				}
+				recognizer.alert.speakButton.trackwheelClick(0, 0);
+			}
+		});
+		events.await(SpeechRecognizer.SpeechRecognizerEvent.RECORDING_COMPLETE);
+		assertEquals("call home", recognizer.stopRecord().Text);
+	}
+
+	@Test
+	public void timeRunsOutWithoutListener() throws Exception
+	{
+		service.fund(FUNDED, 5);
+		assertTrue(recognizer.startRecordAndNotify(false, 300, null));
+		Thread.sleep(1000);
+		assertEquals(ListeningScreen.STATE_THINKING, recognizer.alert.getCurrentState());
+		assertEquals("call home", recognizer.stopRecord().Text);
 	}
 
 	@Test
