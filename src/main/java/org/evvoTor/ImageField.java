@@ -34,6 +34,7 @@ class ImageField extends Field
 	public ImageField(Bitmap image)
 	{
 		_image = image;
+		_height = image.getHeight();
 	}
 
 	/*****************************************************

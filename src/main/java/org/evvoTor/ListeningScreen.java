@@ -376,6 +376,6 @@ class ListeningScreen extends Dialog implements FieldChangeListener
 			}
 			return true;
 		}
-		return false;
+		return super.keyDown(keycode, time);
 	}
 }

@@ -15,6 +15,12 @@ public abstract class Screen extends Manager
 		return _displayed;
 	}
 
+	/** No field of the stand-in takes key presses, so a key that the screen leaves goes unused. */
+	protected boolean keyDown(int keycode, int time)
+	{
+		return false;
+	}
+
 	/** Takes the screen off the application's screen stack. */
 	public void close()
 	{
