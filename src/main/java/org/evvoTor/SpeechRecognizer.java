@@ -399,7 +399,7 @@ public class SpeechRecognizer implements AlertCallback {
 	    }
 	}.start( );
 
-	alert = new ListeningScreen(0, this, "Recording");
+	alert = new ListeningScreen(ListeningScreen.STATE_RECORDING, this, "Recording");
 	UiApplication.getUiApplication().invokeLater(new Runnable(){
 
 	    public void run() {
@@ -664,14 +664,14 @@ public class SpeechRecognizer implements AlertCallback {
 		    if( alert != null && alert.isDisplayed()){
 			    
 			    //sync this with the userClick event on the Alert screen
-        		    if( alert.getCurrentState() == 1 ){
+        		    if( alert.getCurrentState() == ListeningScreen.STATE_THINKING ){
         		    	
         		    	alert.close();
         		    }else{
 				if (event != null)
 				    event.stateChanged( SpeechRecognizerEvent.RECORDING_SENT,
         			    	   freeFormValue, lastException);
-				alert.changeState( 1 );
+				alert.changeState( ListeningScreen.STATE_THINKING );
         		    }
 		    }
 		}
@@ -706,9 +706,9 @@ public class SpeechRecognizer implements AlertCallback {
 			}
 	        		
 				        		    
-        			// State 0 means the screen is still listening. dismissAlert is also called
+        			// STATE_RECORDING means the screen is still listening. dismissAlert is also called
         			// again from the helper thread below.
-        			if(alert.getCurrentState() == 0 ){
+        			if(alert.getCurrentState() == ListeningScreen.STATE_RECORDING ){
         			    dismissAlert();
         			}
         			new Thread( ) {
