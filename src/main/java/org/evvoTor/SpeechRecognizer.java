@@ -623,10 +623,10 @@ public class SpeechRecognizer implements AlertCallback {
 		    // generic catch, which returns null.
 		    int code = Integer.parseInt(result.getString("code"));
 		    switch (code) {
-		    case 0x01:
-		    case 0x03:
-		    case 0x65:
-		    case 0x3e7:
+		    case 1:
+		    case 3:
+		    case 101:
+		    case 999:
 			// These four codes all mean an invalid API key; any other code becomes an IOException,
 			// which the catch below turns into a null result.
 			throw new InvalidApiKeyException();
