@@ -94,7 +94,6 @@ class AudioPlayer implements PlayerListener
 	 *****************************************************/
 	public void Play() throws MediaException, InterruptedException
 	{
-		Player temp = _player;
 		UiApplication.getApplication().invokeLater(new Runnable()
 		{
 			public void run()

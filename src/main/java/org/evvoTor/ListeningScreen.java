@@ -134,9 +134,8 @@ class ListeningScreen extends Dialog implements FieldChangeListener
 				// Quit!
 				quit = true;
 				// Pressing again while Thinking fires STOP and closes the screen.
-				final Dialog temp = this;
 				// Close Screen
-				UiApplication.getUiApplication().popScreen(temp);
+				UiApplication.getUiApplication().popScreen(this);
 			}
 		}
 	}
@@ -293,7 +292,6 @@ class ListeningScreen extends Dialog implements FieldChangeListener
 	 *****************************************************/
 	public void setTimeOut()
 	{
-		final ListeningScreen temp = this;
 		// Set new thread
 		new Thread(new Runnable()
 		{
@@ -320,7 +318,7 @@ class ListeningScreen extends Dialog implements FieldChangeListener
 					{
 						try
 						{
-							UiApplication.getUiApplication().popScreen(temp);
+							UiApplication.getUiApplication().popScreen(ListeningScreen.this);
 						}
 						catch (IllegalArgumentException ex)
 						{

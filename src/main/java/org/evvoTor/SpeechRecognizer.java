@@ -800,11 +800,9 @@ public class SpeechRecognizer implements AlertCallback {
         } catch (ApiException e) {
         } catch (IOException e) {
         }
-        Hashtable h = new Hashtable();
         // When the information request fails, this is the table from an empty
         // SerializableHashTable.
-        h = t.getHastable( );
-        return h;
+        return t.getHastable( );
     }
 
     
