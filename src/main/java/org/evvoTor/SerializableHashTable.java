@@ -53,10 +53,10 @@ class SerializableHashTable
 	}
 
 	/*****************************************************
-	 * Hashtable getHastable()
+	 * Hashtable getHashtable()
 	 * Access the internal table.
 	 *****************************************************/
-	Hashtable getHastable()
+	Hashtable getHashtable()
 	{
 		return _hash;
 	}

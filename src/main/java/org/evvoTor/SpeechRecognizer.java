@@ -802,7 +802,7 @@ public class SpeechRecognizer implements AlertCallback {
         }
         // When the information request fails, this is the table from an empty
         // SerializableHashTable.
-        return t.getHastable( );
+        return t.getHashtable( );
     }
 
     

@@ -309,7 +309,7 @@ public class SpeechRecognizerTest
 	static Hashtable meta(String base64) throws Exception
 	{
 		byte[] data = Base64.getDecoder().decode(base64);
-		return new SerializableHashTable(new DataInputStream(new ByteArrayInputStream(data))).getHastable();
+		return new SerializableHashTable(new DataInputStream(new ByteArrayInputStream(data))).getHashtable();
 	}
 
 	static int closedPort() throws Exception
