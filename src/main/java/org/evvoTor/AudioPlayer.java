@@ -43,10 +43,10 @@ class AudioPlayer implements PlayerListener
 		/**
 		 * Called when the state has changed
 		 * 
-		 * @param AudioPlayer 	the player that issued the call
+		 * @param player 	the player that issued the call
 		 * @param state 		the state that changed; use the constants of this class
 		 */
-		void Changed(AudioPlayer AudioPlayer, int state);
+		void Changed(AudioPlayer player, int state);
 	}
 
 	// What we use to embed the AudioPlayer!

@@ -99,11 +99,11 @@ public class SpeechRecognizer implements AlertCallback {
     /**
      * Sets the free form mode
      * 
-     * @param toogle
+     * @param mode
      *            one of the FREEFORM_ values; FREEFORM_DISABLED turns free form off.
      */
-    public void setFreeForm(int toogle) {
-	this.freeFormValue = toogle;
+    public void setFreeForm(int mode) {
+	this.freeFormValue = mode;
     }
 
     private SerializableHashTable meta = new SerializableHashTable();
@@ -596,14 +596,14 @@ public class SpeechRecognizer implements AlertCallback {
 
 	// Returns null on a failed or unexpected reply; only an invalid key or an illegal argument
 	// reaches the caller as an exception.
-	SpeechResult r = getConverstion();
+	SpeechResult r = getConversation();
 	// Aliases and commands are used for one recognition only and must be added again before the
 	// next one.
 	phrases.clear( );
 	return r;
     }
 
-    private SpeechResult getConverstion() throws InvalidApiKeyException {
+    private SpeechResult getConversation() throws InvalidApiKeyException {
 	try {
 	    SerializableHashTable result = streamer.getResponseASR();
 
