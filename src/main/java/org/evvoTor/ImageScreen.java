@@ -36,7 +36,7 @@ class ImageScreen extends MainScreen implements FieldChangeListener
 	public ImageScreen(String url)
 	{
 		this.url = url;
-		imageField = new ImageScreenField(this, Field.FOCUSABLE, this);
+		imageField = new ImageScreenField(this, Field.FOCUSABLE);
 		btnClose = new EmbossedButtonField("Close", 0);
 		btnClose.setChangeListener(this);
 		add(imageField);

@@ -6,23 +6,21 @@ import net.rim.device.api.ui.Graphics;
 class ImageScreenField extends Field
 {
 	final ImageScreen owner;
-	private final ImageScreen screen;
 
-	ImageScreenField(ImageScreen owner, long style, ImageScreen screen)
+	ImageScreenField(ImageScreen owner, long style)
 	{
 		super(style);
 		this.owner = owner;
-		this.screen = screen;
 	}
 
 	public int getPreferredHeight()
 	{
-		return screen.getScreenHeight();
+		return owner.getScreenHeight();
 	}
 
 	public int getPreferredWidth()
 	{
-		return screen.getScreenWidth();
+		return owner.getScreenWidth();
 	}
 
 	protected void drawFocus(Graphics g, boolean on)
